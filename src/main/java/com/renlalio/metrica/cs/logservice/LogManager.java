@@ -1,0 +1,72 @@
+package com.renlalio.metrica.cs.logservice;
+
+import com.renlalio.metrica.cs.util.MetricaBusinessException;
+import com.renlalio.metrica.cs.util.MetricaSystemException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Used to deal with the retrieval of the correct logger
+ * Gets the correct logger based on the service context
+ */
+public final class LogManager {
+
+  /**
+   * Keyed by context; the HashMap has no synchronisation, so concurrent getLogger calls can create
+   * two loggers for one context.
+   */
+  private static final HashMap m_loggerCache = new HashMap();
+  private static LogManagerConfigurer logManagerConfigurer = null;
+
+  private LogManager() {
+  }
+
+  // used by the LogManagerConfigurer
+  static void reconfigureLogger(String context) {
+
+    Object loggerImplementation = m_loggerCache.get(context);
+
+    // A configurer callback for a context must only arrive after getLogger has cached that
+    // context.
+    if (loggerImplementation == null) {
+      throw new MetricaSystemException(
+          "Internal Error - configurer registered but Logger not in logger cache");
+    }
+
+    Logger existingLog = (Logger) loggerImplementation;
+    existingLog.reconfigure(context);
+  }
+
+  /**
+     * Gets a logger based on the supplied service context
+     * @param context the context determines how the logger is configured.
+     * @return the logger.
+     */
+    public static Logger getLogger(String context) {
+
+      Object logger = m_loggerCache.get(context);
+      if (logger != null) {
+        return (Logger) logger;
+      }
+
+      logger = new Logger(context);
+      m_loggerCache.put(context, logger);
+
+      return (Logger) logger;
+
+    }
+
+    /**
+     * Loggers built from explicit properties are not cached, so reconfiguration never reaches
+     * them.
+     */
+    public static Logger createLoggerFromProperties(String context, Map propertyNameValuePairs)
+        throws MetricaBusinessException {
+
+      return new Logger(context, propertyNameValuePairs);
+
+
+    }
+
+  }
