@@ -26,8 +26,7 @@ public class EnglishEIXDGenerator {
   public static void main(String args[]) throws FileNotFoundException, IOException {
 
     if (args.length != 3) {
-      // The usage text names EnglishIXDGenerator, not this class.
-      usage("EnglishIXDGenerator");
+      usage("EnglishEIXDGenerator");
       return;
     }
     

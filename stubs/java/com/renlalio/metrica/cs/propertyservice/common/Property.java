@@ -1,0 +1,15 @@
+// Stand-in for the property service, which cannot be had: one property value.
+package com.renlalio.metrica.cs.propertyservice.common;
+
+public class Property {
+
+  private final String _value;
+
+  public Property(String value) {
+    _value = value;
+  }
+
+  public String getValue() {
+    return _value;
+  }
+}
