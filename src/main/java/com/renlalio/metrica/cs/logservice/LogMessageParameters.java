@@ -29,8 +29,7 @@ public class LogMessageParameters {
 
   public LogMessageParameters(String stringParameter) {
     this();
-    // Unlike add(String), this stores a null as-is instead of the "<null>" marker.
-    m_parameters.add(stringParameter);
+    add(stringParameter);
   }
 
   public LogMessageParameters(short shortParameter) {

@@ -1,5 +1,6 @@
 package com.renlalio.metrica.cs.logservice;
 
+import com.renlalio.metrica.cs.propertyservice.common.Property;
 import com.renlalio.metrica.cs.util.MetricaSystemException;
 
 import java.io.PrintWriter;
@@ -139,23 +140,15 @@ public abstract class LoggerImpl {
      * @return The logger with the requested configuration.
      */
     public static LoggerImpl create(String context) {
-        // The looked-up property is discarded and the type is always resolved from null, so the
-        // configured logger type has no effect here.
-        PropertyServiceWrapper.findProperty(context, LoggerType.getPropertyName());
+        // A missing type property resolves from null, which gives LOG4J.
+        Property loggerTypeProperty = PropertyServiceWrapper.findProperty(context, LoggerType.getPropertyName());
         LoggerType loggerType = null;
-        loggerType = LoggerType.convertToLoggerType(null);
+        loggerType = LoggerType.convertToLoggerType(null == loggerTypeProperty ? null : loggerTypeProperty.getValue());
 
        	// Only the first occurrence of the prefix is rewritten. replaceFirst treats the prefix as
        	// a regular expression, so each dot matches any character.
        	String updatedContext = context.replaceFirst(METRICA_CONTEXT_PREFIX,VIRTUO_CONTEXT_PREFIX);
         
-      	// A throwaway implementation is created just to write this notice, and a second one is
-      	// returned, so every create call builds two implementations.
-      	loggerType.createLoggerImpl(updatedContext).log(
-			new com.renlalio.metrica.cs.logservice.LogMessage(
-					com.renlalio.metrica.cs.logservice.LogLevel.INFO,
-					"Alarm sub-system: using log4J for logging",
-					"Alarm sub-system: using log4J for logging"));
        	return loggerType.createLoggerImpl(updatedContext);
     }
 
@@ -167,8 +160,7 @@ public abstract class LoggerImpl {
      * @return The logger with the requested configuration.
      */
     public static LoggerImpl create(String context, Map properties) {
-        // Unlike the single-argument create, this overload honours the logger type given in the
-        // supplied properties.
+        // This overload honours the logger type given in the supplied properties.
         String loggerTypePropertyValue = getPropertyValueFromProperties(LoggerType.getPropertyName(), properties);
         LoggerType loggerType = LoggerType.convertToLoggerType(loggerTypePropertyValue);
         String updatedContext = context.replaceFirst(METRICA_CONTEXT_PREFIX,VIRTUO_CONTEXT_PREFIX);     

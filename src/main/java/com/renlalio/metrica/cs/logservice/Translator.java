@@ -25,6 +25,7 @@ public class Translator {
 				
 		List parameterList = logMessageParameters.getList();
 		int parameterIndex = -1;
+		int searchIndex = 0;
 
 		Iterator iter = parameterList.iterator();
 		while (iter.hasNext()) {
@@ -33,7 +34,7 @@ public class Translator {
 			// Continue searching after the last replaced position, so the part of the
 			// text already handled is not searched again.
 			parameterIndex =
-				englishTextMessage.toString().indexOf(PARAMETER_CODE, (parameterIndex + 1));
+				englishTextMessage.toString().indexOf(PARAMETER_CODE, searchIndex);
 			
 			// No parameter code left for this parameter
 			if (parameterIndex == -1)
@@ -50,11 +51,12 @@ public class Translator {
 				parameterIndex + 2, 
 				parameter
 			);			
+			searchIndex = parameterIndex + parameter.length();
 			
 			
 		}
 
-		if ( (englishTextMessage.toString().indexOf(PARAMETER_CODE) != -1) ) 
+		if ( (englishTextMessage.toString().indexOf(PARAMETER_CODE, searchIndex) != -1) ) 
 			throw new MetricaSystemException (
 				"Too few parameters passed in to log message [" 
 				+ logMessage.getMessageName() 
