@@ -146,7 +146,7 @@ public class LogMessageUnloader
 		{
 			// The table name comes from a static field, so the most recently constructed unloader
 			// decides the table for all instances.
-			throw new MetricaSystemException("Cannot get the property ["+tableProperty+"] from the context ["+context+"]");	
+			throw new MetricaSystemException("Cannot get the property ["+TABLE_PROPERTY_NAME+"] from the context ["+context+"]");	
 		}
 		
 		// get the name of the table

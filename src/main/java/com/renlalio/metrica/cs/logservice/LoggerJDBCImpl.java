@@ -1,13 +1,17 @@
 package com.renlalio.metrica.cs.logservice;
 
+import com.renlalio.metrica.cs.propertyservice.common.Property;
+import com.renlalio.metrica.cs.util.MetricaSystemException;
+
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Logger implementation intended to store log messages in a database.
+ * Logger implementation that stores log messages in a database.
  */
 public final class LoggerJDBCImpl extends LoggerImpl {
 
@@ -30,10 +34,16 @@ public final class LoggerJDBCImpl extends LoggerImpl {
 
   public LoggerJDBCImpl(String context, Map properties) {
   	super(context);
+  	_preparedStatement = createPreparedStatement(
+  		LoggerImpl.getPropertyValueFromProperties(TABLE_PROPERTY_NAME, properties), properties);
   }
 
   public LoggerJDBCImpl(String context) {
   	super(context);
+  	Property tableProperty = PropertyServiceWrapper.findProperty(context, TABLE_PROPERTY_NAME);
+  	_preparedStatement = createPreparedStatement(
+  		tableProperty == null ? null : tableProperty.getValue(), null);
+  	registerImplSpecificConfigurers();
   }
 
 	public LoggerType getType() {
@@ -72,7 +82,18 @@ public final class LoggerJDBCImpl extends LoggerImpl {
 		writeToDB(logMessage.getLogLevel(), logMessage.getMessageName(), arrayList);
   }
 
-	private void writeToDB(LogLevel logLevel, String messageName, List parameters){}
+	private void writeToDB(LogLevel logLevel, String messageName, List parameters){
+		try {
+			_preparedStatement.setString(1, getContext());
+			_preparedStatement.setLong(2, System.currentTimeMillis());
+			_preparedStatement.setShort(3, logLevel.toShort());
+			_preparedStatement.setString(4, messageName);
+			_preparedStatement.setString(5, constructDBString(parameters));
+			_preparedStatement.executeUpdate();
+		} catch (SQLException sqlException) {
+			throw new MetricaSystemException("SQL Exception: ", sqlException);
+		}
+	}
 
   public static String getTablePropertyName() {
   	return TABLE_PROPERTY_NAME;
@@ -82,9 +103,19 @@ public final class LoggerJDBCImpl extends LoggerImpl {
   	return URL_PROPERTY_NAME;
   }
 
+  /**
+   * Prepares the INSERT into the named table, DEFAULT_TABLE_NAME when none is named; the row's
+   * values are bound in writeToDB.
+   */
   private static PreparedStatement createPreparedStatement(
 	  String tableName, Map properties) {
-	  return null;
+	  try {
+		  return DBConnectionWrapper.getDBConnection(properties).prepareStatement(
+			  "INSERT INTO " + (tableName == null ? DEFAULT_TABLE_NAME : tableName)
+			  + " (component_id, logtime, message_level, message_id, params) VALUES (?, ?, ?, ?, ?)");
+	  } catch (SQLException sqlException) {
+		  throw new MetricaSystemException("SQL Exception: ", sqlException);
+	  }
   }
 
 	/**
