@@ -42,7 +42,7 @@ public class DatabaseLoggingTest {
   /**
    * A new in-memory database with the shipped schema, named in the log service's context.
    */
-  static String useNewDatabase(String name) throws Exception {
+  public static String useNewDatabase(String name) throws Exception {
     String url = "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1";
     PropertyManager.setProperty("com.renlalio.metrica.cs.logservice", "logservice_logDatabaseURL", url);
     try (Connection connection = DriverManager.getConnection(url);

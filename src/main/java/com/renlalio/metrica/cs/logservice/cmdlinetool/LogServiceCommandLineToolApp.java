@@ -70,8 +70,8 @@ public class LogServiceCommandLineToolApp{
     if(_parser.isLog()) {
       _logger = LogManager.getLogger(_context);
       _message = _parser.getMessage();
-      // Logs at the logger's own current level with an empty third argument.
-      _logger.log(new com.renlalio.metrica.cs.logservice.LogMessage(_logger.getLogLevel(),_message,""));
+      // Logs at the logger's own current level, the message as its own text.
+      _logger.log(new com.renlalio.metrica.cs.logservice.LogMessage(_logger.getLogLevel(),_message,_message));
     }
     if(_parser.isUnload()) {
       try{
@@ -154,13 +154,13 @@ public class LogServiceCommandLineToolApp{
   }
   }
   /**
-   * Opens the file read-write without truncating it, so output overwrites from offset 0 and old
-   * bytes past the new end remain; autoflush is on.
+   * Opens the file read-write and appends to the end of any existing file; autoflush is on.
    */
   public static PrintWriter createWriterFromFilename(String filename){
     try {
       String readWriteFlag = "rw";
       RandomAccessFile randomAccessFile =  new RandomAccessFile(filename,readWriteFlag);
+      randomAccessFile.seek( randomAccessFile.length() );
       PrintWriter newWriter = new PrintWriter( new FileOutputStream(randomAccessFile.getFD()),true);
       return newWriter;
     } catch(FileNotFoundException fileNotFound) {

@@ -28,7 +28,6 @@ public class CommandLineArgsParser {
   private int  _endYear;
   private long _startTime;
   private long _endTime;
-  private int _diffDays;
   private String _unloadType = null;
   private boolean _isMessage = false;
   private boolean _isContext = false;
@@ -70,8 +69,7 @@ public class CommandLineArgsParser {
   }
 
   /**
-   * Expects "d/m/y". The month is passed straight to GregorianCalendar, which counts months from
-   * 0, so "5/3/2020" gives April 5, 2020.
+   * Expects "d/m/y"; GregorianCalendar counts months from 0, so "5/3/2020" gives March 5, 2020.
    */
   public void setStartDate(String sDate){
     StringTokenizer str = new StringTokenizer(sDate,"/");
@@ -90,7 +88,7 @@ public class CommandLineArgsParser {
     _startDate =  Integer.parseInt(date);
     _startMonth =  Integer.parseInt(month);
     _startYear =  Integer.parseInt(year);
-    _startDateCalendar = new GregorianCalendar(_startYear,_startMonth,_startDate);
+    _startDateCalendar = new GregorianCalendar(_startYear,_startMonth - 1,_startDate);
 
 
   }
@@ -109,13 +107,10 @@ public class CommandLineArgsParser {
     _endDate =  Integer.parseInt(date);
     _endMonth =  Integer.parseInt(month);
     _endYear =  Integer.parseInt(year);
-    // Only the day-of-month fields are subtracted, so "28/1/..." to "2/2/..." gives -26 and not
-    // the real span.
-    _diffDays = _endDate - _startDate;
-    _endDateCalendar = new GregorianCalendar(_endYear,_endMonth,_endDate);
+    _endDateCalendar = new GregorianCalendar(_endYear,_endMonth - 1,_endDate);
   }
   /**
-   * Expects "hh:mm". The date used is today, not the parsed start date.
+   * Expects "hh:mm". The date used is the parsed start date in "A" mode, else today.
    */
   public void setStartTime(String sTime){
     StringTokenizer str = new StringTokenizer(sTime,":");
@@ -127,11 +122,9 @@ public class CommandLineArgsParser {
       mts=(String)str.nextElement();
     }
     GregorianCalendar gc = new GregorianCalendar();
-    // In "A" mode the start is moved back _diffDays days from today, so setEndDate must be called
-    // before this.
+    // In "A" mode the start date must be set before this.
     if(getUnloadType().equals("A")){
-      // A negative or overflowing day is rolled by the lenient calendar into the adjacent month.
-      GregorianCalendar startTime = new GregorianCalendar(gc.get(GregorianCalendar.YEAR),gc.get(GregorianCalendar.MONTH),gc.get(GregorianCalendar.DATE)-_diffDays,Integer.parseInt(hrs),Integer.parseInt(mts));
+      GregorianCalendar startTime = new GregorianCalendar(_startDateCalendar.get(GregorianCalendar.YEAR),_startDateCalendar.get(GregorianCalendar.MONTH),_startDateCalendar.get(GregorianCalendar.DATE),Integer.parseInt(hrs),Integer.parseInt(mts));
       _startTime = startTime.getTime().getTime();
     }
     else{
@@ -151,9 +144,9 @@ public class CommandLineArgsParser {
       mts=(String)str.nextElement();
     }
     GregorianCalendar gc = new GregorianCalendar();
-    // Both branches build the same value, today at hh:mm.
+    // In "A" mode the end date, set before this, at hh:mm; else today at hh:mm.
     if(getUnloadType().equals("A")){
-      GregorianCalendar endTime = new GregorianCalendar(gc.get(GregorianCalendar.YEAR),gc.get(GregorianCalendar.MONTH),gc.get(GregorianCalendar.DATE),Integer.parseInt(hrs),Integer.parseInt(mts));
+      GregorianCalendar endTime = new GregorianCalendar(_endDateCalendar.get(GregorianCalendar.YEAR),_endDateCalendar.get(GregorianCalendar.MONTH),_endDateCalendar.get(GregorianCalendar.DATE),Integer.parseInt(hrs),Integer.parseInt(mts));
       _endTime = endTime.getTime().getTime();
     }
     else{
@@ -247,14 +240,14 @@ public class CommandLineArgsParser {
 
       if(args[i].equals("-log")){
         setIsLog(true);
-        // The token after -log is taken as the message, so it must be one argument.
-        setMessage(args[i+1]);
+        // Layout: -log message TEXT; the text must be one argument.
+        setMessage(args[i+2]);
       }
       if(args[i].equals("-unload")){
         setIsUnload(true);
         try{
         // Layout: -unload -startdate D1 x T1 x D2 x T2 [-file F], where the flag words are skipped
-        // by position. The end date is parsed before the start time, which needs _diffDays.
+        // by position. Each date is parsed before its time.
         if(args[i+1].equals("-startdate")){
           setUnloadType("A");
           setStartDate(args[i+2]);
