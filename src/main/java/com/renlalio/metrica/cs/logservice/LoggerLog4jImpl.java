@@ -19,6 +19,7 @@ public final class LoggerLog4jImpl extends LoggerImpl {
   LoggerLog4jImpl(String context) { 
     super(context);
     _log4jlogger = LogHelper.getLogger(context);
+    registerImplSpecificConfigurers();
   } 
 	
 	public LoggerType getType(){

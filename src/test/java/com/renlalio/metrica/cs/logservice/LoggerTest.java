@@ -232,5 +232,10 @@ public class LoggerTest {
     String content = read(file);
     assertTrue(content, content.indexOf("[New logger implementation [FILE,INFO]]")
                < content.indexOf("[ERROR] [billing.switch] [disk_full]"));
+
+    configure("billing.fromlog4j", "INFO", null);
+    Logger log4jLogger = LogManager.getLogger("billing.fromlog4j");
+    PropertyManager.setProperty("billing.fromlog4j", "logservice_logType", "SYSTEM_OUT");
+    assertSame(LoggerType.SYSTEM_OUT, log4jLogger.getType());
   }
 }
