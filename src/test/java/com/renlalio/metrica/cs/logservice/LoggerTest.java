@@ -32,7 +32,7 @@ public class LoggerTest {
   @Rule
   public TemporaryFolder _folder = new TemporaryFolder();
 
-  static String captureOut(Runnable action) {
+  public static String captureOut(Runnable action) {
     PrintStream out = System.out;
     ByteArrayOutputStream captured = new ByteArrayOutputStream();
     System.setOut(new PrintStream(captured, true));

@@ -19,10 +19,11 @@ public class PropertyConfigurerManager {
 
   public static synchronized void registerConfigurer(PropertyConfigurer configurer, String context,
       String propertyName) throws MetricaBusinessException {
-    List configurers = (List) _configurers.get(PropertyManager.key(context, propertyName));
+    String key = PropertyManager.key(context, propertyName);
+    List configurers = (List) _configurers.get(key);
     if (configurers == null) {
       configurers = new ArrayList();
-      _configurers.put(PropertyManager.key(context, propertyName), configurers);
+      _configurers.put(key, configurers);
     }
     configurers.add(configurer);
   }

@@ -7,12 +7,11 @@ import com.renlalio.metrica.cs.logservice.DatabaseLoggingTest;
 import com.renlalio.metrica.cs.logservice.EnglishIXDGenerator;
 import com.renlalio.metrica.cs.logservice.Log;
 import com.renlalio.metrica.cs.logservice.LogManager;
+import com.renlalio.metrica.cs.logservice.LoggerTest;
 import com.renlalio.metrica.cs.logservice.cmdlinetool.utils.CommandLineArgsParser;
 import com.renlalio.metrica.cs.propertyservice.client.PropertyManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -42,16 +41,7 @@ public class LogServiceCommandLineToolAppTest {
   }
 
   private static String runTool(String[] args) {
-    PrintStream out = System.out;
-    ByteArrayOutputStream captured = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(captured, true));
-    try {
-      LogServiceCommandLineToolApp.main(args);
-    }
-    finally {
-      System.setOut(out);
-    }
-    return captured.toString();
+    return LoggerTest.captureOut(() -> LogServiceCommandLineToolApp.main(args));
   }
 
   private static String date(int daysFromToday) {

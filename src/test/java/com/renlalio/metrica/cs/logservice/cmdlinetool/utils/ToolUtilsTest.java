@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.renlalio.metrica.cs.logservice.LoggerTest;
 import com.renlalio.metrica.cs.propertyservice.client.PropertyManager;
 import com.renlalio.metrica.cs.util.MetricaBusinessException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -35,16 +34,8 @@ public class ToolUtilsTest {
   public void logAccessPropertyIsFoundOrLoggedAsMissing() {
     assertEquals("on", LogAccessUtils.getProperty("tool_setting"));
 
-    PrintStream out = System.out;
-    ByteArrayOutputStream captured = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(captured, true));
-    try {
-      assertNull(LogAccessUtils.getProperty("missing_setting"));
-    }
-    finally {
-      System.setOut(out);
-    }
-    assertTrue(captured.toString(), captured.toString().contains(
+    String output = LoggerTest.captureOut(() -> assertNull(LogAccessUtils.getProperty("missing_setting")));
+    assertTrue(output, output.contains(
         "[ERROR] [com.vallent.virtuo.cs.logaccess] [Error][ Property missing_setting is not found in context "
         + "com.renlalio.metrica.cs.logaccess| ]"));
   }
