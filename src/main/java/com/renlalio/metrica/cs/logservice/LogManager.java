@@ -13,8 +13,7 @@ import java.util.Map;
 public final class LogManager {
 
   /**
-   * Keyed by context; the HashMap has no synchronisation, so concurrent getLogger calls can create
-   * two loggers for one context.
+   * Keyed by context; getLogger is synchronized, so concurrent calls get one logger for a context.
    */
   private static final HashMap m_loggerCache = new HashMap();
   private static LogManagerConfigurer logManagerConfigurer = null;
@@ -43,7 +42,7 @@ public final class LogManager {
      * @param context the context determines how the logger is configured.
      * @return the logger.
      */
-    public static Logger getLogger(String context) {
+    public static synchronized Logger getLogger(String context) {
 
       Object logger = m_loggerCache.get(context);
       if (logger != null) {

@@ -118,7 +118,7 @@ public class LogMessageUnloader
 	/**
 	 * Name of the table which stores the log information
 	 */
-	private static String _tableName=null;
+	private String _tableName=null;
 
 	/**
 	 * The start delimiter of parameters in the the log message
@@ -144,8 +144,6 @@ public class LogMessageUnloader
 		// if the property is not found then throw the exception
 		if(tableProperty==null)	
 		{
-			// The table name comes from a static field, so the most recently constructed unloader
-			// decides the table for all instances.
 			throw new MetricaSystemException("Cannot get the property ["+TABLE_PROPERTY_NAME+"] from the context ["+context+"]");	
 		}
 		
@@ -192,10 +190,16 @@ public class LogMessageUnloader
 		// create prepared statement
 		_preparedStatement  = createPreparedStatement(startTime, endTime);
         // Each call builds a new statement from a fresh database connection and replaces the
-        // previous statement.
+        // previous statement; both are closed once the rows are read.
         Vector unloadDataVector = new Vector();
-        ResultSet rs = _preparedStatement.executeQuery();
-        unloadDataVector = extractMessage(rs);
+        try {
+            ResultSet rs = _preparedStatement.executeQuery();
+            unloadDataVector = extractMessage(rs);
+        } finally {
+            Connection connection = _preparedStatement.getConnection();
+            _preparedStatement.close();
+            connection.close();
+        }
         // Translate to messages
         if(unloadDataVector.size() > 0)
             unloadDataVector = translateMessage(unloadDataVector);
@@ -405,7 +409,7 @@ public class LogMessageUnloader
     /**
 	 * Return the prepared statement for the log table
 	 */
-	private static PreparedStatement createPreparedStatement
+	private PreparedStatement createPreparedStatement
 			(String startDate, String startTime, String endDate, String endTime)
 	{
 		try 
@@ -423,7 +427,7 @@ public class LogMessageUnloader
     /**
 	 * Return the prepared statement selecting the log records in the given interval
 	 */
-	private static PreparedStatement createPreparedStatement
+	private PreparedStatement createPreparedStatement
 			(long startTime, long endTime)
 	{
 		try 

@@ -121,10 +121,14 @@ public class Logger {
                 throw new CannotFindPropertyException(context, LogLevel.getPropertyName());
             }
             LogLevel logLevel = LogLevel.getLogLevelFromString(logLevelProperty.getValue());
-            // Switching to OFF drops the implementation without unregistering its configurers or
-            // writing the end message, and afterwards any log call on this Logger is filtered out
-            // by level before it can use the null implementation.
+            // Switching to OFF unregisters and closes the implementation without writing the end
+            // message, and afterwards any log call on this Logger is filtered out by level before
+            // it can use the null implementation.
             if (logLevel == LogLevel.OFF) {
+                if (null != _myLoggerImpl) {
+                    _myLoggerImpl.unregisterImplSpecificConfigurers();
+                    _myLoggerImpl.close();
+                }
                 _myLoggerImpl = null;
                 _logLevel = logLevel;
                 return;
@@ -146,9 +150,10 @@ public class Logger {
                                       new LogMessageParameters(loggerType).
                                       add(_logLevel.toString()));
                 }
+                _myLoggerImpl.close();
             }
-            // The old implementation writes its end message with the old level before it is
-            // replaced; the new one then announces itself with the new level.
+            // The old implementation writes its end message with the old level and is closed before
+            // it is replaced; the new one then announces itself with the new level.
             _myLoggerImpl = newLoggerImpl;
             _logLevel = logLevel;
             if (LogMessages.START_OF_LOGGER.getLogLevel().toShort() <=
@@ -170,9 +175,10 @@ public class Logger {
      * @throws com.renlalio.metrica.cs.util.MetricaSystemException if failed to close the implementation.
      */
     void close() throws MetricaSystemException {
-        // Calling close after logging was switched OFF throws, because the implementation is then
-        // null.
-        _myLoggerImpl.close();
+        // there is no implementation to close if logging was switched off
+        if (null != _myLoggerImpl) {
+            _myLoggerImpl.close();
+        }
     }
 
     //========================================================================
@@ -192,7 +198,8 @@ public class Logger {
      * @return The type of the logging being used.
      */
     public LoggerType getType() {
-        return _myLoggerImpl.getType();
+        // null if logging was switched off
+        return null == _myLoggerImpl ? null : _myLoggerImpl.getType();
     }
 
     /**

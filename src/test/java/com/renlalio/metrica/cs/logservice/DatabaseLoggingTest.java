@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,6 +114,34 @@ public class DatabaseLoggingTest {
                                     longParameter.substring(0, 600) + " Stack trace cut by Logging Service because too long.",
                                     ""},
                       row(rows, 0).getParameters());
+  }
+
+  @Test
+  public void eachUnloaderReadsItsOwnTableAndClosesItsConnection() throws Exception {
+    String url = useNewDatabase("tables");
+    PropertyManager.setProperty("billing.other", "logservice_logDatabaseTable", "other_applogs");
+    PropertyManager.setProperty("billing.tables", "logservice_logLevel", "ERROR");
+    PropertyManager.setProperty("billing.tables", "logservice_logType", "DATABASE");
+    LogManager.getLogger("billing.tables").log(Log.ERROR, "table_id");
+
+    try (Connection connection = DriverManager.getConnection(url);
+         Statement statement = connection.createStatement()) {
+      statement.execute("CREATE TABLE other_applogs (logtime BIGINT)");
+      String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+      ResultSet before = statement.executeQuery(sessions);
+      before.next();
+      long open = before.getLong(1);
+
+      LogMessageUnloader unloader = new LogMessageUnloader("billing");
+      new LogMessageUnloader("billing.other");
+      Vector rows = unloader.unload(0, Long.MAX_VALUE);
+
+      assertEquals(1, rows.size());
+      assertEquals("table_id", row(rows, 0).getMessageId());
+      ResultSet after = statement.executeQuery(sessions);
+      after.next();
+      assertEquals(open, after.getLong(1));
+    }
   }
 
   @Test

@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
@@ -212,6 +213,32 @@ public class LoggerTest {
     });
     assertFalse(output, output.contains("Operation failed"));
     assertEquals(LogLevel.OFF, logger.getLogLevel());
+    logger.close();
+  }
+
+  @Test
+  public void concurrentCallsGetOneLoggerForAContext() throws Exception {
+    configure("billing.threads", "INFO", "SYSTEM_OUT");
+    Logger[] loggers = new Logger[8];
+    Thread[] threads = new Thread[loggers.length];
+    CountDownLatch start = new CountDownLatch(1);
+    for (int i = 0; i < threads.length; i++) {
+      int index = i;
+      threads[i] = new Thread(() -> {
+        try {
+          start.await();
+        }
+        catch (InterruptedException interrupted) {
+        }
+        loggers[index] = LogManager.getLogger("billing.threads");
+      });
+      threads[i].start();
+    }
+    start.countDown();
+    for (int i = 0; i < threads.length; i++) {
+      threads[i].join();
+      assertSame(loggers[0], loggers[i]);
+    }
   }
 
   @Test

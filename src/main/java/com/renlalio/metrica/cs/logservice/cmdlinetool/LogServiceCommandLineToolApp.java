@@ -42,10 +42,9 @@ public class LogServiceCommandLineToolApp{
    * @param args an <code>String[]</code> value
    */
   public static void main(String[] args) {
-    // Each run builds a fresh parser and an unloader bound to the "com.renlalio.metrica" context.
+    // Each run builds a fresh parser; an unload builds an unloader bound to the run's context.
     _logServiceCommandLineToolApp = new LogServiceCommandLineToolApp();
     _parser = new CommandLineArgsParser(args);
-    _unloader = new LogMessageUnloader("com.renlalio.metrica");
     // Help and version only print text and do not stop the run, so any -log or -unload on the same
     // command line still runs.
     if(_parser.isHelp()){
@@ -76,6 +75,7 @@ public class LogServiceCommandLineToolApp{
     if(_parser.isUnload()) {
       try{
       _logger = LogManager.getLogger(_context);
+      _unloader = new LogMessageUnloader(_context);
       // Unload takes the start and end times in epoch milliseconds as computed by the parser; both
       // stay 0 when no times were given.
       Vector v = _unloader.unload( _parser.getStartTime(), _parser.getEndTime());

@@ -1,6 +1,7 @@
 package com.renlalio.metrica.cs.logservice.cmdlinetool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renlalio.metrica.cs.logservice.DatabaseLoggingTest;
@@ -13,6 +14,9 @@ import com.renlalio.metrica.cs.propertyservice.client.PropertyManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -36,8 +40,13 @@ public class LogServiceCommandLineToolAppTest {
     EnglishIXDGenerator.main(new String[] {"logservice", "com.renlalio.metrica.cs.logservice.LogMessages",
                                            _folder.getRoot().getPath()});
     System.setProperty("translationservice.catalogue", _folder.getRoot().getPath());
-    DatabaseLoggingTest.useNewDatabase("tool");
+    String url = DatabaseLoggingTest.useNewDatabase("tool");
     LogManager.getLogger("billing.tool").log(Log.WARNING, "tool_warning", new String[] {"p1"});
+    try (Connection connection = DriverManager.getConnection(url);
+         Statement statement = connection.createStatement()) {
+      statement.execute("CREATE TABLE own_applogs AS SELECT * FROM ls_data_applogs WHERE message_id = 'tool_warning'");
+    }
+    PropertyManager.setProperty("billing.own", "logservice_logDatabaseTable", "own_applogs");
   }
 
   private static String runTool(String[] args) {
@@ -66,6 +75,14 @@ public class LogServiceCommandLineToolAppTest {
         + "[Message: New logger implementation [DATABASE,INFO]][Params: DATABASE INFO ][Component: billing.tool]"));
     assertTrue(output, output.contains("[Loglevel: WARNING][Message Id: tool_warning][Message: Cannot translate message."
         + " Message id tool_warning is not in the message catalogue][Params: p1 ][Component: billing.tool]"));
+  }
+
+  @Test
+  public void unloadReadsTheTableOfTheGivenContext() {
+    String output = runTool(new String[] {"-unload", "-starttime", "00:00", "-endtime", "23:59", "context", "billing.own"});
+
+    assertTrue(output, output.contains("[Message Id: tool_warning]"));
+    assertFalse(output, output.contains("[Message Id: logservice_start]"));
   }
 
   @Test

@@ -8,7 +8,8 @@ import java.util.StringTokenizer;
 
 /**
  * Parses arguments by fixed position. Option values are read from args[i+1], args[i+2] and so on
- * without a bounds check, so a short command line throws ArrayIndexOutOfBoundsException.
+ * without a bounds check, so a short -log or context throws ArrayIndexOutOfBoundsException; a short
+ * or malformed -unload prints a message and exits.
  */
 public class CommandLineArgsParser {
   private String _logOption = null;
@@ -267,7 +268,7 @@ public class CommandLineArgsParser {
           if((args.length > i+6)&&(args[i+5].equals("-file")))
             setFile(args[i+6]);
         }
-        }catch(NullPointerException ne){
+        }catch(RuntimeException ne){
           System.out.println(" Please check the arguments passed");
           System.exit(1);
         }
