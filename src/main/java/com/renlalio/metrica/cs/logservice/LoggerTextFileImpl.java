@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.RandomAccessFile;
 import java.util.Map;
 
 public final class LoggerTextFileImpl extends LoggerImpl {
@@ -91,15 +90,10 @@ public final class LoggerTextFileImpl extends LoggerImpl {
   
 	private PrintWriter createWriterFromFilename(final String filename){
 		try {
-			String readWriteFlag = "rw";
-			// Opened "rw" so an existing file is kept and a missing one is created; seeking to its
-			// length makes new lines append.
-			RandomAccessFile randomAccessFile =
-				new RandomAccessFile(filename,readWriteFlag);
-			// append to the end of any existing file
-			randomAccessFile.seek( randomAccessFile.length() );
+			// Opened for appending, so an existing file is kept, a missing one is created, and each
+			// line lands at the file's end even when another writer has the file open too.
 			// Autoflush is on, so each println reaches the file without an explicit flush.
-			PrintWriter newWriter = new PrintWriter( new FileOutputStream(randomAccessFile.getFD()), true);
+			PrintWriter newWriter = new PrintWriter( new FileOutputStream(filename, true), true);
 			//print separator lines
 			newWriter.println("\n\n");
 			return (newWriter);

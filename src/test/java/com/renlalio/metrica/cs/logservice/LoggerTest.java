@@ -102,6 +102,7 @@ public class LoggerTest {
 
     logAll(LogManager.getLogger("billing.first"));
     LogManager.getLogger("billing.second").log(Log.INFO, "second_logger");
+    LogManager.getLogger("billing.first").log(Log.ERROR, "first_again");
 
     String content = read(file);
     assertTrue(content, content.contains("[INFO] [billing.first] [New logger implementation [FILE,INFO]]"));
@@ -109,6 +110,7 @@ public class LoggerTest {
     assertTrue(content, content.indexOf("[billing.second] [New logger implementation [FILE,INFO]]")
                > content.indexOf("[disk_low]"));
     assertTrue(content, content.contains("[INFO] [billing.second] [second_logger]"));
+    assertTrue(content, content.indexOf("[ERROR] [billing.first] [first_again]") > content.indexOf("[second_logger]"));
   }
 
   @Test
