@@ -17,7 +17,7 @@ public class EnglishEIXDGenerator {
   private final static String ENGLISH_MESSAGE_CATALOGUE = "table trans_en_gb_messagecatalogue\n";
   private final static String EIXD_DATESTAMP = "# METRICA_FILE_DATESTAMP: %E%\n";
 
-  private final static String EIXD_EXTENTION = "_messages_en_gb.eixd";
+  private final static String EIXD_EXTENSION = "_messages_en_gb.eixd";
 
   /**
    * Expects exactly three arguments in the order component name, log message class, output
@@ -41,7 +41,7 @@ public class EnglishEIXDGenerator {
                                        final String logMessageClass) throws
       FileNotFoundException, IOException {
     // For component "billing" the output file is billing_messages_en_gb.eixd inside outputDir.
-    String filename = componentName + EIXD_EXTENTION;
+    String filename = componentName + EIXD_EXTENSION;
     System.out.println("Generating " + outputDir + "/" + filename);
 
     PrintWriter writer = createWriterFromFilename(outputDir, filename);

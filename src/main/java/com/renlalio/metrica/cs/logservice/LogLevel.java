@@ -49,9 +49,9 @@ public class LogLevel {
   /**
    * Only codes 0 to 6 map to a level; anything else throws.
    */
-  public static LogLevel getLogLevelFromShort(short logLovelShort) throws
+  public static LogLevel getLogLevelFromShort(short logLevelShort) throws
       MetricaSystemException {
-    switch (logLovelShort) {
+    switch (logLevelShort) {
       case DEBUG_LOG_LEVEL_CODE:
         return LogLevel.DEBUG;
       case INFO_LOG_LEVEL_CODE:
@@ -68,7 +68,7 @@ public class LogLevel {
         return LogLevel.OFF;
       default:
         throw new MetricaSystemException("Cannot convert short [" +
-                                         logLovelShort + "] to a logLevel");
+                                         logLevelShort + "] to a logLevel");
     }
   }
 

@@ -26,9 +26,9 @@ public final class LoggerLog4jImpl extends LoggerImpl {
 		return LoggerType.LOG4J;
 	}
 	  
-  protected void writeLog(LogMessage logMessage, LogMessageParameters logMessageParamters) {
+  protected void writeLog(LogMessage logMessage, LogMessageParameters logMessageParameters) {
       	
-  	String logLine = constructLogLine(logMessage, logMessageParamters, getContext());
+  	String logLine = constructLogLine(logMessage, logMessageParameters, getContext());
 
 		// Exactly one branch matches a given level; AUDIT has no log4j level of its own and is
 		// written at INFO, and a level outside these six writes nothing.
@@ -70,7 +70,7 @@ public final class LoggerLog4jImpl extends LoggerImpl {
    * each ending in "| "; otherwise the parameters are substituted into the text by Translator,
    * which throws on a mismatch.
    */
-  private String constructLogLine(LogMessage logMessage, LogMessageParameters logMessageParamters, String context){
+  private String constructLogLine(LogMessage logMessage, LogMessageParameters logMessageParameters, String context){
 		final short OUTPUT_LENGTH_GUESS = 40;
 		StringBuffer msgBuff = new StringBuffer(OUTPUT_LENGTH_GUESS);
 
@@ -79,9 +79,9 @@ public final class LoggerLog4jImpl extends LoggerImpl {
 		if (logMessage.getMessageName().equals( logMessage.getEnglishText() ) ){
 			msgBuff.append('[').append(
 				 logMessage.getMessageName() ).append(']');
-			if (logMessageParamters.getList().size() != 0){
+			if (logMessageParameters.getList().size() != 0){
 			  msgBuff.append(' ');
-				Iterator iter = logMessageParamters.getList().iterator();
+				Iterator iter = logMessageParameters.getList().iterator();
 				while (iter.hasNext()){
 					msgBuff.append( (String)iter.next() ); msgBuff.append('|').append(' ');
 				}
@@ -90,7 +90,7 @@ public final class LoggerLog4jImpl extends LoggerImpl {
 
       msgBuff.append('[');
 			msgBuff.append (
-				Translator.insertIntoLogMessage(logMessage,logMessageParamters)
+				Translator.insertIntoLogMessage(logMessage,logMessageParameters)
 			);
 			msgBuff.append( ']' );
 

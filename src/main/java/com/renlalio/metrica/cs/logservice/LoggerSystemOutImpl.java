@@ -22,9 +22,9 @@ final public class LoggerSystemOutImpl extends LoggerImpl {
 		return LoggerType.SYSTEM_OUT;
 	}
 	  
-  protected synchronized void writeLog(LogMessage logMessage, LogMessageParameters logMessageParamters) {
+  protected synchronized void writeLog(LogMessage logMessage, LogMessageParameters logMessageParameters) {
       	
-  	String logLine = constructLogLine(logMessage, logMessageParamters, getContext());
+  	String logLine = constructLogLine(logMessage, logMessageParameters, getContext());
 
 		System.out.println(logLine);
 
@@ -42,7 +42,7 @@ final public class LoggerSystemOutImpl extends LoggerImpl {
    * Shared with the text-file logger, so a format change here changes both outputs. Fields appear
    * in the order date, level, context, message.
    */
-  static String constructLogLine(LogMessage logMessage, LogMessageParameters logMessageParamters, String context){
+  static String constructLogLine(LogMessage logMessage, LogMessageParameters logMessageParameters, String context){
 		final short OUTPUT_LENGTH_GUESS = 40;
 		StringBuffer msgBuff = new StringBuffer(OUTPUT_LENGTH_GUESS);
 
@@ -55,10 +55,10 @@ final public class LoggerSystemOutImpl extends LoggerImpl {
 		if (logMessage.getMessageName().equals( logMessage.getEnglishText() ) ){
 			msgBuff.append('[').append(
 				 logMessage.getMessageName() ).append(']');
-			if (logMessageParamters.getList().size() != 0){
+			if (logMessageParameters.getList().size() != 0){
 			  msgBuff.append('[');
 				msgBuff.append(' ');
-				Iterator iter = logMessageParamters.getList().iterator();
+				Iterator iter = logMessageParameters.getList().iterator();
 				while (iter.hasNext()){
 					msgBuff.append( (String)iter.next() ); msgBuff.append('|').append(' ');
 				}
@@ -67,7 +67,7 @@ final public class LoggerSystemOutImpl extends LoggerImpl {
 		} else {
 			msgBuff.append('[');
 			msgBuff.append (
-				Translator.insertIntoLogMessage(logMessage,logMessageParamters)
+				Translator.insertIntoLogMessage(logMessage,logMessageParameters)
 			);
 			msgBuff.append( ']' );
 		}

@@ -94,8 +94,8 @@ public class LogServiceCommandLineToolApp{
           _logServiceCommandLineToolApp.writeToConsole(m);
         }
       }
-      }catch(SQLException sl){
-        sl.printStackTrace();
+      }catch(SQLException sqlException){
+        sqlException.printStackTrace();
       }
     }
   }
@@ -149,8 +149,8 @@ public class LogServiceCommandLineToolApp{
     }
     System.out.print("]");
     System.out.println("[Component: "+m.getComponentName()+"]");
-  }catch(Exception ed){
-    System.out.println(" Exception"+ed.getMessage());
+  }catch(Exception exception){
+    System.out.println(" Exception"+exception.getMessage());
   }
   }
   /**

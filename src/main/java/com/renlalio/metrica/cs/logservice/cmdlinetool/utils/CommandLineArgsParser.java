@@ -268,7 +268,7 @@ public class CommandLineArgsParser {
           if((args.length > i+6)&&(args[i+5].equals("-file")))
             setFile(args[i+6]);
         }
-        }catch(RuntimeException ne){
+        }catch(RuntimeException runtimeException){
           System.out.println(" Please check the arguments passed");
           System.exit(1);
         }

@@ -12,10 +12,10 @@ public class LogServiceToolUtils {
   /**
    * Resolved once when the class loads, under the "com.renlalio.metrica" context.
    */
-  private static final Logger _localSchedulerLogger = LogManager.getLogger("com.renlalio.metrica");
+  private static final Logger _logger = LogManager.getLogger("com.renlalio.metrica");
 
   public static Logger getLogger() {
-    return _localSchedulerLogger;
+    return _logger;
   }
 
   /**
