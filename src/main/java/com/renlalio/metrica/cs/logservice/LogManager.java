@@ -24,16 +24,15 @@ public final class LogManager {
   // used by the LogManagerConfigurer
   static void reconfigureLogger(String context) {
 
-    Object loggerImplementation = m_loggerCache.get(context);
+    Logger existingLog = (Logger) m_loggerCache.get(context);
 
     // A configurer callback for a context must only arrive after getLogger has cached that
     // context.
-    if (loggerImplementation == null) {
+    if (existingLog == null) {
       throw new MetricaSystemException(
           "Internal Error - configurer registered but Logger not in logger cache");
     }
 
-    Logger existingLog = (Logger) loggerImplementation;
     existingLog.reconfigure(context);
   }
 
@@ -44,15 +43,15 @@ public final class LogManager {
      */
     public static synchronized Logger getLogger(String context) {
 
-      Object logger = m_loggerCache.get(context);
+      Logger logger = (Logger) m_loggerCache.get(context);
       if (logger != null) {
-        return (Logger) logger;
+        return logger;
       }
 
       logger = new Logger(context);
       m_loggerCache.put(context, logger);
 
-      return (Logger) logger;
+      return logger;
 
     }
 

@@ -24,9 +24,7 @@ public class LogMessageRetriever {
           logMessageClass.getMethod(GET_LOG_MESSAGES_METHOD_NAME, null);
 
       // A null target works only because the method is static; an instance method would fail here.
-      Set logMessages = (Set) getLogMessagesMethod.invoke(null, null);
-
-      return logMessages;
+      return (Set) getLogMessagesMethod.invoke(null, null);
     }
     catch (ClassNotFoundException classNotFoundException) {
       System.err.println("Class Not found [" + logMessageClassString + "]");

@@ -231,7 +231,6 @@ public class LogMessageUnloader
     {
         Vector messages = new  Vector();
 		long time = -1;
-		int count = 0;
         LogAccessUtils.getLogger().log(Log.DEBUG, "trans_operationStart", new String [] {"translateMessage()"});
 		time = System.currentTimeMillis(); 
         
@@ -313,7 +312,7 @@ public class LogMessageUnloader
 		int rowId = -1;
         String componentId = null;
         long logtime = -1;
-        short messageLevel = (short) -1;
+        short messageLevel = -1;
         String messageId = null;
         String[] params = null;
         String paramList = null;
@@ -327,7 +326,6 @@ public class LogMessageUnloader
 
 		try
 		{
-            long loopTime = System.currentTimeMillis();
 			// Every field is reset at the top of each row, so a value from the previous row never
 			// carries over when a column read fails part way.
 			while (_resultSet.next())
@@ -335,7 +333,7 @@ public class LogMessageUnloader
                 rowId = -1;
                 componentId = null;
                 logtime = -1;
-                messageLevel = (short) -1;
+                messageLevel = -1;
                 messageId = null;
                 params = null;
                 paramList = null;

@@ -117,8 +117,7 @@ public abstract class LoggerImpl {
         // makes equals return false, but a null propertyName throws.
         Iterator iter = properties.entrySet().iterator();
         while (iter.hasNext()) {
-            Object item = iter.next();
-            Map.Entry entry = (Map.Entry) item;
+            Map.Entry entry = (Map.Entry) iter.next();
             if (propertyName.equals((String) entry.getKey())) {
                 return (String) entry.getValue();
             }
@@ -142,8 +141,7 @@ public abstract class LoggerImpl {
     public static LoggerImpl create(String context) {
         // A missing type property resolves from null, which gives LOG4J.
         Property loggerTypeProperty = PropertyServiceWrapper.findProperty(context, LoggerType.getPropertyName());
-        LoggerType loggerType = null;
-        loggerType = LoggerType.convertToLoggerType(null == loggerTypeProperty ? null : loggerTypeProperty.getValue());
+        LoggerType loggerType = LoggerType.convertToLoggerType(null == loggerTypeProperty ? null : loggerTypeProperty.getValue());
 
        	// Only the first occurrence of the prefix is rewritten. replaceFirst treats the prefix as
        	// a regular expression, so each dot matches any character.

@@ -1,9 +1,7 @@
 package com.renlalio.metrica.cs.logservice.cmdlinetool.utils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.StringTokenizer;
 
 /**
@@ -132,7 +130,6 @@ public class CommandLineArgsParser {
       GregorianCalendar startTime = new GregorianCalendar(gc.get(GregorianCalendar.YEAR),gc.get(GregorianCalendar.MONTH),gc.get(GregorianCalendar.DATE),Integer.parseInt(hrs),Integer.parseInt(mts));
       _startTime = startTime.getTime().getTime();
     }
-    Date date = new Date(_startTime);
   }
 
   public void setEndTime(String eTime){
@@ -154,7 +151,6 @@ public class CommandLineArgsParser {
       GregorianCalendar endTime = new GregorianCalendar(gc.get(GregorianCalendar.YEAR),gc.get(GregorianCalendar.MONTH),gc.get(GregorianCalendar.DATE),Integer.parseInt(hrs),Integer.parseInt(mts));
       _endTime = endTime.getTime().getTime();
     }
-    Date date = new Date(_endTime);
   }
 
   public void setUnloadType(String type){
@@ -225,7 +221,6 @@ public class CommandLineArgsParser {
    * @param args an <code>String[]</code> value
    */
   private void setArgs(String[] args) {
-    List argList = new ArrayList();
     for(int i = 0; i < args.length; i++) {
       // Every argument is checked against every option, so tokens such as "-file" or a message
       // text are also matched.
