@@ -4,7 +4,6 @@ import com.renlalio.metrica.cs.util.MetricaSystemException;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Map;
 
@@ -100,8 +99,6 @@ public final class LoggerTextFileImpl extends LoggerImpl {
 			
 		} catch (FileNotFoundException fileNotFound){
 			throw new MetricaSystemException( fileNotFound.getMessage() );
-		} catch (IOException ioException){
-			throw new MetricaSystemException( ioException.getMessage() );
 		} 
 	}
 
